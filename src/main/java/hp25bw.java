@@ -105,17 +105,16 @@ class hp25bw extends Frame {
             // Set the scrollbar values if they changed
             if (scrollBar.getVisible() != csize.height ||
                 scrollBar.getMinimum() != 0 ||
-                scrollBar.getMaximum() != psize.height - csize.height) {
-                // Clamp the old position to the new maximum so it stays in range. For example, a
+                scrollBar.getMaximum() != psize.height) {
+                // Clamp the old position to the hidden height so it stays in range. For example, a
                 // 400-pixel panel in a 300-pixel client area allows at most 100, so a stored 150
                 // becomes 100.
                 if (scroll > psize.height - csize.height) {
                     scroll = psize.height - csize.height;
                 }
-                // The maximum is the hidden height, so a value of 0 shows the top of the panel and
-                // the maximum shows its bottom.
-                scrollBar.setValues(scroll, csize.height, 0,
-                    psize.height - csize.height);
+                // The maximum is the panel's height and the visible amount the client height, so
+                // the value runs from 0, the top of the panel, to the hidden height, its bottom.
+                scrollBar.setValues(scroll, csize.height, 0, psize.height);
             }
 
             // Move the scrollbar if its bounds changed
