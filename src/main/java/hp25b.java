@@ -487,7 +487,7 @@ public class hp25b extends Applet
       int i = 0;
       for (i = 0; i < keyw.length; ) {
         if ((pkey & bmask) != 0) {
-          g.clipRect(keyx[i], keyy[i], keyw[i], keyh);
+          g.setClip(keyx[i], keyy[i], keyw[i], keyh);
           g.drawImage((dkey & bmask) != 0 ? keytab1[i] : keytab0[i], keyx[i], keyy[i], this);
           pkey &= (bmask ^ 0xFFFFFFFF);
         }
@@ -497,17 +497,18 @@ public class hp25b extends Applet
 
       // After the loop i is 30, the power switch; the next bit is the second switch.
       if ((pkey & bmask) != 0) {
-        g.clipRect(keyx[i], keyy[i], slidw, slidh);
+        g.setClip(keyx[i], keyy[i], slidw, slidh);
         g.drawImage(slitab0[dslid[0]], keyx[i], keyy[i], this);
         pkey &= (bmask ^ 0xFFFFFFFF);
       }
       i++;
       bmask <<= 1;
       if ((pkey & bmask) != 0) {
-        g.clipRect(keyx[i], keyy[i], slidw, slidh);
+        g.setClip(keyx[i], keyy[i], slidw, slidh);
         g.drawImage(slitab1[dslid[1]], keyx[i], keyy[i], this);
         pkey &= (bmask ^ 0xFFFFFFFF);
       }
+      g.dispose();
     }
     if (pled != 0) {
       Graphics g = newface.getGraphics();
@@ -528,6 +529,7 @@ public class hp25b extends Applet
       }
 
       ppnt = dpnt;
+      g.dispose();
     }
     f.drawImage(newface, 0, -scroll, this);
   }
@@ -601,8 +603,11 @@ public class hp25b extends Applet
     Graphics g = newface.getGraphics();
     g.clipRect(keyx[k], keyy[k], keyw[k], keyh);
     g.drawImage(keytab1[k], keyx[k], keyy[k], this);
+    g.dispose();
     // The pressed key is shown at once, before the calculator thread handles it.
-    getGraphics().drawImage(newface, 0, -scroll, this);
+    g = getGraphics();
+    g.drawImage(newface, 0, -scroll, this);
+    g.dispose();
     bits = dkey;
     dkey = (1 << k);
     pkey |= dkey ^ bits;
@@ -1253,6 +1258,7 @@ public class hp25b extends Applet
       switch (code) {
       case 0:
         // hours to hours.minutes-seconds
+        l = x;
         int sign;
         if (x < 0.0D) {
           sign = -1;
@@ -1265,7 +1271,7 @@ public class hp25b extends Applet
         if (x >= 100000.0D)
           error = true;
         // Hours to H.MS: 1.5 h gives 0.54 + 90 * 0.004 + 1 * 0.4 = 1.30.
-        op(sign * (x * 0.36D + Math.floor(x * 60.0D) * 0.004D + Math.floor(x) * 0.4D), 0, 1); break;
+        op(sign * (x * 0.36D + Math.floor(x * 60.0D) * 0.004D + Math.floor(x) * 0.4D), 0, 0); break;
       case 1:
         op(x < 0.0D ? -Math.floor(-x) : Math.floor(x), 0, 1); break;
       case 2:
@@ -1285,7 +1291,8 @@ public class hp25b extends Applet
       case 6:
         // tx is the angle in half-turns, reduced to [0, 2). Exact quarter turns get exact results;
         // for example, sin 180 degrees is 0, and tan 90 degrees is the largest value the display
-        // can show.
+        // can show. x is saved as LAST x before it is overwritten.
+        l = x;
         double tx = x / circle2;
         tx -= Math.floor(tx / 2.0D) * 2.0D;
         if (tx == 0.0D)
@@ -1298,8 +1305,9 @@ public class hp25b extends Applet
           x = -9.999999900000E+99D;
         else
           x = tan(tx * 3.141592653589793D);
-        op(x, 0, 1); break;
+        op(x, 0, 0); break;
       case 5:
+        l = x;
         tx = x / circle2;
         tx -= Math.floor(tx / 2.0D) * 2.0D;
         if (tx == 0.0D)
@@ -1312,8 +1320,9 @@ public class hp25b extends Applet
           x = 0.0D;
         else
           x = cos(tx * 3.141592653589793D);
-        op(x, 0, 1); break;
+        op(x, 0, 0); break;
       case 4:
+        l = x;
         tx = x / circle2;
         tx -= Math.floor(tx / 2.0D) * 2.0D;
         if (tx == 0.0D)
@@ -1326,8 +1335,9 @@ public class hp25b extends Applet
           x = -1.0D;
         else
           x = sin(tx * 3.141592653589793D);
-        op(x, 0, 1); break;
+        op(x, 0, 0); break;
       case 9:
+        l = x;
         tx = y / circle2;
         tx -= Math.floor(tx / 2.0D) * 2.0D;
         if (tx == 0.0D) {
@@ -1347,7 +1357,7 @@ public class hp25b extends Applet
           x = cos(tx * 3.141592653589793D) * x;
         }
         y = rangecheck(y);
-        op(x, 0, 1); break;
+        op(x, 0, 0); break;
       case 7:
         if (x <= 0.0D)
           error = true;
@@ -1441,6 +1451,7 @@ public class hp25b extends Applet
       switch (code) {
       case 0:
         // hours.minutes-seconds to hours
+        l = x;
         int sign;
         if (x < 0.0D) {
           sign = -1;
@@ -1453,7 +1464,7 @@ public class hp25b extends Applet
         if (x >= 100000.0D)
           error = true;
         // H.MS to hours: 1.30 gives 3.6111 - 130/90 - 2/3 = 1.5.
-        op(sign * (x / 0.36D - Math.floor(x * 100.0D) / 90.0D - Math.floor(x) * 2.0D / 3.0D), 0, 1); break;
+        op(sign * (x / 0.36D - Math.floor(x * 100.0D) / 90.0D - Math.floor(x) * 2.0D / 3.0D), 0, 0); break;
       case 1:
         op(x < 0.0D ? -(-x - Math.floor(-x)) : x - Math.floor(x), 0, 1); break;
       case 2:
@@ -1751,7 +1762,7 @@ public class hp25b extends Applet
       // leading digit.
       if ((ne > 0) && (bif[ne] >= 5))
         while (bif[(--sn)] == 9);
-      if ((sn == 0) && (ne > 11)) {
+      if ((sn == 0) && (ne > 10)) {
         sf--;
         ne--;
       }
