@@ -178,10 +178,10 @@ public class hp25b extends Applet
     	setBackground(Color.darkGray);
         gw_u[4] = getDocumentBase(); gw_s[4] = getParameter("butn");
         nimages++;
-        getwhole_videomom(nimages);
+        getwhole(nimages);
         butn = gw_i[4];
       } else {
-        getwhole_videomom(nimages);
+        getwhole(nimages);
       }
     leds = gw_i[0];
     slid = gw_i[1];
@@ -356,7 +356,7 @@ public class hp25b extends Applet
       return;
     }
     int nimages = 32 + 2 * sliden + 60;
-    getcrop_videomom(nimages);
+    getcrop(nimages);
     int inx = 0;
     for (int i = 0; i < 32; i++)
       {
@@ -389,51 +389,51 @@ public class hp25b extends Applet
   }
 
   private URL[] gw_u; private String[] gw_s; private Image[] gw_i; private int[] gw_m;
-  private void getwhole_videomom(int nimages) {
+  private void getwhole(int nimages) {
     int gw_n = 0;
-    int involved = 1;
+    int reload = 1;
     // Any image that is missing or has failed is requested again under a new tracker ID, and then
     // the whole set is waited for. This repeats until a pass finds nothing to reload.
-    while (involved != 0) {
-      involved = 0;
+    while (reload != 0) {
+      reload = 0;
       for (int i = 0; i < nimages; ) {
         if ((gw_i[i] == null) || (tracker.isErrorID(gw_m[i])))
           {
-          involved = 1;
+          reload = 1;
           gw_i[i] = getImage(gw_u[i], gw_s[i]);
           tracker.addImage(gw_i[i], gw_m[i] = gw_n++);
           }
         i++;
       }
 
-      if (involved != 0)
-        wait_videomom();
+      if (reload != 0)
+        waittracker();
     }
   }
 
   private FilteredImageSource[] gc_f; private ImageProducer[] gc_s; private CropImageFilter[] gc_c;
   private int[] gc_x; private int[] gc_y; private int[] gc_w; private int[] gc_h; private Image[] gc_i; private int[] gc_m;
-  private void getcrop_videomom(int nimages) {
+  private void getcrop(int nimages) {
     int gc_n = 0;
-    int involved = 1;
-    while (involved != 0) {
-      involved = 0;
+    int reload = 1;
+    while (reload != 0) {
+      reload = 0;
       for (int i = 0; i < nimages; ) {
         if ((gc_i[i] == null) || (tracker.isErrorID(gc_m[i])))
           {
-          involved = 1;
+          reload = 1;
           gc_i[i] = createImage(gc_f[i] = new FilteredImageSource(gc_s[i], gc_c[i] = new CropImageFilter(gc_x[i], gc_y[i], gc_w[i], gc_h[i])));
           tracker.addImage(gc_i[i], gc_m[i] = gc_n++);
           }
         i++;
       }
 
-      if (involved != 0)
-        wait_videomom();
+      if (reload != 0)
+        waittracker();
     }
   }
 
-  private void wait_videomom() {
+  private void waittracker() {
     // Interrupts are swallowed so that this returns only once every tracked image is done.
     while (true)
       try {
