@@ -121,7 +121,7 @@ public class hp25b extends Applet
     } catch (IOException e) {
     }
 
-    return new Double(result.nval).intValue();
+    return (int) result.nval;
   }
 
   public Dimension preferredSize() {
@@ -382,8 +382,8 @@ public class hp25b extends Applet
     ppnt = -1;
     // Both handles start at the right end, which the drag code reads as power on and RUN mode.
     dslid[1] = dslid[0] = (sliden - 1);
-    // This value is 0xC0000000, bits 30 and 31, so the first paint draws both switches.
-    pkey = -1073741824;
+    // Bits 30 and 31 are the two switches, so the first paint draws both.
+    pkey = 0xC0000000;
     powerswitch(true);
     stat("HP-25 Calculator");
   }
@@ -489,7 +489,7 @@ public class hp25b extends Applet
         if ((pkey & bmask) != 0) {
           g.setClip(keyx[i], keyy[i], keyw[i], keyh);
           g.drawImage((dkey & bmask) != 0 ? keytab1[i] : keytab0[i], keyx[i], keyy[i], this);
-          pkey &= (bmask ^ 0xFFFFFFFF);
+          pkey &= ~bmask;
         }
         bmask <<= 1;
         i++;
@@ -499,14 +499,14 @@ public class hp25b extends Applet
       if ((pkey & bmask) != 0) {
         g.setClip(keyx[i], keyy[i], slidw, slidh);
         g.drawImage(slitab0[dslid[0]], keyx[i], keyy[i], this);
-        pkey &= (bmask ^ 0xFFFFFFFF);
+        pkey &= ~bmask;
       }
       i++;
       bmask <<= 1;
       if ((pkey & bmask) != 0) {
         g.setClip(keyx[i], keyy[i], slidw, slidh);
         g.drawImage(slitab1[dslid[1]], keyx[i], keyy[i], this);
-        pkey &= (bmask ^ 0xFFFFFFFF);
+        pkey &= ~bmask;
       }
       g.dispose();
     }
@@ -523,7 +523,7 @@ public class hp25b extends Applet
             ii += 16;
           g.drawImage(ledtab[ii], ledx[i], ledy, this);
           pbuf[i] = dbuf[i];
-          pled &= (bmask ^ 0xFFFFFFFF);
+          pled &= ~bmask;
         }
         bmask <<= 1;
       }
@@ -680,7 +680,7 @@ public class hp25b extends Applet
     // Only switch bits are involved here, and not both at once; any other case releases.
     if (((bits | dkey) & 0x3FFFFFFF) == 0)
     {
-      if ((bits | dkey) != -1073741824)
+      if ((bits | dkey) != 0xC0000000)
       {
         // ss 0 is the power switch (key 30) and ss 1 is the PRGM-RUN switch (key 31).
         int ss = ((bits | dkey) & 0x80000000) != 0 ? 1 : 0;
@@ -826,8 +826,7 @@ public class hp25b extends Applet
   }
 
   private void dumpled() {
-    String tstr = new String();
-    tstr = tstr + "<";
+    String tstr = "<";
     for (int i = 0; i < 12; i++) {
       int d = dbuf[i];
       tstr = (d == 0) ? (tstr + "0") : 
@@ -1304,7 +1303,7 @@ public class hp25b extends Applet
         else if (tx == 1.5D)
           x = -9.999999900000E+99D;
         else
-          x = tan(tx * 3.141592653589793D);
+          x = tan(tx * PI);
         op(x, 0, 0); break;
       case 5:
         l = x;
@@ -1319,7 +1318,7 @@ public class hp25b extends Applet
         else if (tx == 1.5D)
           x = 0.0D;
         else
-          x = cos(tx * 3.141592653589793D);
+          x = cos(tx * PI);
         op(x, 0, 0); break;
       case 4:
         l = x;
@@ -1334,7 +1333,7 @@ public class hp25b extends Applet
         else if (tx == 1.5D)
           x = -1.0D;
         else
-          x = sin(tx * 3.141592653589793D);
+          x = sin(tx * PI);
         op(x, 0, 0); break;
       case 9:
         l = x;
@@ -1342,7 +1341,6 @@ public class hp25b extends Applet
         tx -= Math.floor(tx / 2.0D) * 2.0D;
         if (tx == 0.0D) {
           y = 0.0D;
-          x = x;
         } else if (tx == 0.5D) {
           y = x;
           x = 0.0D;
@@ -1353,8 +1351,8 @@ public class hp25b extends Applet
           y = -x;
           x = 0.0D;
         } else {
-          y = sin(tx * 3.141592653589793D) * x;
-          x = cos(tx * 3.141592653589793D) * x;
+          y = sin(tx * PI) * x;
+          x = cos(tx * PI) * x;
         }
         y = rangecheck(y);
         op(x, 0, 0); break;
@@ -1365,7 +1363,7 @@ public class hp25b extends Applet
       case 8:
         if (x <= 0.0D)
           error = true;
-        op(error ? 0.0D : log(x) / 2.302585092994046D, 0, 1); break;
+        op(error ? 0.0D : log(x) / LN10, 0, 1); break;
       case 21:
         if (reg[3] == 0.0D)
           error = true;
@@ -1474,21 +1472,21 @@ public class hp25b extends Applet
       case 4:
         if ((x < -1.0D) || (x > 1.0D))
           error = true;
-        op(error ? 0.0D : asin(x) / 3.141592653589793D * circle2, 0, 1); break;
+        op(error ? 0.0D : asin(x) / PI * circle2, 0, 1); break;
       case 5:
         if ((x < -1.0D) || (x > 1.0D))
           error = true;
-        op(error ? 0.0D : acos(x) / 3.141592653589793D * circle2, 0, 1); break;
+        op(error ? 0.0D : acos(x) / PI * circle2, 0, 1); break;
       case 6:
-        op(atan(x) / 3.141592653589793D * circle2, 0, 1); break;
+        op(atan(x) / PI * circle2, 0, 1); break;
       case 7:
         op(x > 230.25850929940458D ? 1.E+100D : x < -227.95592420641054D ? 1e-99D : exp(x), 0, 1); break;
       case 8:
-        op(x > 100.0D ? 1.E+100D : x < -99.0D ? 1e-99D : exp(x * 2.302585092994046D), 0, 1); break;
+        op(x > 100.0D ? 1.E+100D : x < -99.0D ? 1e-99D : exp(x * LN10), 0, 1); break;
       case 9:
         stopover = false;
         double r = sqrt(x * x + y * y);
-        y = (atan2(y, x) / 3.141592653589793D * circle2);
+        y = (atan2(y, x) / PI * circle2);
         y = rangecheck(y);
         op(r, 0, 1); break;
       case 21:
@@ -1498,7 +1496,7 @@ public class hp25b extends Applet
           error = true;
         op(error ? 0.0D : 1.0D / x, 0, 1); break;
       case 33:
-        circle2 = 3.141592653589793D; break;
+        circle2 = PI; break;
       case 34:
         circle2 = 200.0D; break;
       case 32:
@@ -1512,7 +1510,7 @@ public class hp25b extends Applet
       case 71:
         if (compare(x, 0.0D) != 0) step++; break;
       case 73:
-        op(3.141592653589793D, 1, 0); break;
+        op(PI, 1, 0); break;
       case 74:
         break;
       case 25:
@@ -1874,7 +1872,7 @@ public class hp25b extends Applet
     int m; int n = m = 0; int c; for (c = 1; c < 13; c++) {
       double d = Math.floor(xx);
       xx = (xx - d) * 10.0D;
-      int i = new Double(d).intValue();
+      int i = (int) d;
       n = i < 10 ? 0 : 1;
       m = i < 0 ? 1 : 0;
       if ((n != 0) || (m != 0))

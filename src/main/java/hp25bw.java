@@ -33,7 +33,7 @@ class hp25bw extends Frame {
         setIconImage(icon);
 
         // Create the scrollbar
-        scrollBar = new Scrollbar(java.awt.Scrollbar.VERTICAL, 0, 100, 0, 100);
+        scrollBar = new Scrollbar(Scrollbar.VERTICAL, 0, 100, 0, 100);
 
         // Disallow frame resizing
         setResizable(false);
