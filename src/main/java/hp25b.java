@@ -857,8 +857,8 @@ public class hp25b extends Applet
   int step, format, dpnt, epnt, dbuf[] = new int[12], ebuf[] = new int[12];
   /**
    * Display glyph codes are 0-9 for digits, 10 blank, 11 minus, 12 'o', 13 'r', 14 'E' and 15 'F'.
-   * Through remap and func, the same numbers as key codes are 11 SST, 12 BST, 13 GTO, 14 f and 15
-   * g.
+   * Key codes are plain numbers of their own: the digits 0-9 and two-digit codes such as 11 SST, 12
+   * BST, 13 GTO, 14 f and 15 g, all listed by remap and func.
    */
   static final int BLANK = 10; static final int MINUS = 11; static final int LOWRO = 12; static final int LOWRR = 13; static final int UPPRE = 14; static final int UPPRF = 15;
 
@@ -882,7 +882,7 @@ public class hp25b extends Applet
       reg[i] = 0.0D;
     // Power-on fills program memory with GTO 00, stored as 13, 0, 0.
     for (i = 0; i < 50; i++) {
-      prog[i][0] = LOWRR;
+      prog[i][0] = 13;
       prog[i][2] = (prog[i][1] = 0);
     }
     step = 0; lastOp = pendingOp = -1;
@@ -947,8 +947,8 @@ public class hp25b extends Applet
       return;
 
     // prefix keys wait for the rest of the sequence
-    if (code == UPPRE || code == UPPRF || code == 23 || code == 24 ||
-      (code == LOWRR && (lastOp != UPPRE || pendingOp != -1)))
+    if (code == 14 || code == 15 || code == 23 || code == 24 ||
+      (code == 13 && (lastOp != 14 || pendingOp != -1)))
     {
       lastOp = code;
       pendingOp = -1;
@@ -957,18 +957,18 @@ public class hp25b extends Applet
     // These are second keys of three-key sequences: f FIX/SCI/ENG then a digit, STO -, +, x or /
     // then a register, and GTO with a tens digit 0-4.
     if (pendingOp == -1 &&
-      ((lastOp == UPPRE && code >= MINUS && code <= LOWRR) ||
+      ((lastOp == 14 && code >= 11 && code <= 13) ||
        (lastOp == 23 && code >= 41 && code <= 71) ||
-       (lastOp == LOWRR && code <= 4)))
+       (lastOp == 13 && code <= 4)))
     {
       pendingOp = code;
       return;
     }
     // A key that cannot follow the pending prefix drops the prefix and is taken on its own.
-    if ((lastOp == UPPRF && code >= BLANK && code <= UPPRF) ||
+    if ((lastOp == 15 && code >= 10 && code <= 15) ||
       (lastOp >= 23 && code > 7) ||
-      (pendingOp != -1 && code >= BLANK) ||
-      (lastOp == LOWRR && (pendingOp == -1 || code >= BLANK)))
+      (pendingOp != -1 && code >= 10) ||
+      (lastOp == 13 && (pendingOp == -1 || code >= 10)))
     {
       pendingOp = -1;
       lastOp = -1;
@@ -982,9 +982,9 @@ public class hp25b extends Applet
     {
       // SST, BST, R/S and CHS without a prefix leave number entry as it is. Every other key ends
       // entry, and a digit, EEX or point starts a new one.
-      if (lastOp != -1 || (code != MINUS && code != LOWRO && code != 74 && code != 32))
+      if (lastOp != -1 || (code != 11 && code != 12 && code != 74 && code != 32))
       {
-        if (lastOp == -1 && (code < BLANK || code == 33 || code == 73))
+        if (lastOp == -1 && (code < 10 || code == 33 || code == 73))
         {
           // Starting entry lifts the stack unless the last key was ENTER, CLx or sum+ (entry 1). A
           // point typed during the exponent starts a fresh number.
@@ -1009,23 +1009,23 @@ public class hp25b extends Applet
         (code == 32) && (x == 0.0D)) {
         minus = (!minus);
       } else if (minus) {
-        if ((lastOp == UPPRE) && (pendingOp == -1) && 
+        if ((lastOp == 14) && (pendingOp == -1) && 
           (code == 2)) {
           error = true;
           minus = false;
         } else {
-          if ((lastOp == UPPRF) && (code == 41)) {
+          if ((lastOp == 15) && (code == 41)) {
             step -= 1;
             minus = false;
           } else {
-            if ((lastOp == UPPRF) && (code == 51)) {
+            if ((lastOp == 15) && (code == 51)) {
               step += 1;
               minus = false;
             } else {
               if (running > 1)
-                done = (lastOp == UPPRE) && (code == 74);
+                done = (lastOp == 14) && (code == 74);
               else
-                done = (lastOp == -1) && ((code == LOWRO) || (code == 74));
+                done = (lastOp == -1) && ((code == 12) || (code == 74));
               if (!done)
                 minus = false;
             }
@@ -1073,21 +1073,21 @@ public class hp25b extends Applet
 
   private void programkey(int code) {
     // f or g followed by ENTER (clear prefix) is not recorded.
-    if (((lastOp == UPPRE) || (lastOp == UPPRF)) && (code == 31))
+    if (((lastOp == 14) || (lastOp == 15)) && (code == 31))
       return;
     // SST and BST move through memory without recording anything.
-    if ((lastOp == -1) && ((code == MINUS) || (code == LOWRO))) {
-      if (code == MINUS)
+    if ((lastOp == -1) && ((code == 11) || (code == 12))) {
+      if (code == 11)
         step += 1;
       else
         step -= 1;
       return;
     }
     // f CHS (clr PRGM) resets memory to GTO 00 and sets step to 0.
-    if ((lastOp == UPPRE) && (code == 32)) {
+    if ((lastOp == 14) && (code == 32)) {
       for (int i = 0; i < 50; i++) {
         prog[i][2] = (prog[i][1] = 0);
-        prog[i][0] = LOWRR;
+        prog[i][0] = 13;
       }
       step = 0;
       return;
@@ -1253,7 +1253,7 @@ public class hp25b extends Applet
         parserr();
       }
     }
-    else if ((lastOp == UPPRE) && (pendingOp == -1)) {
+    else if ((lastOp == 14) && (pendingOp == -1)) {
       switch (code) {
       case 0:
         // hours to hours.minutes-seconds
@@ -1445,7 +1445,7 @@ public class hp25b extends Applet
       default:
         parserr();
       }
-    } else if (lastOp == UPPRF) {
+    } else if (lastOp == 15) {
       switch (code) {
       case 0:
         // hours.minutes-seconds to hours
@@ -1520,10 +1520,10 @@ public class hp25b extends Applet
       default:
         parserr();
       }
-    } else if (lastOp == UPPRE) {
+    } else if (lastOp == 14) {
       // FIX, SCI and ENG are codes 11-13, so f SCI 4 gives format 14.
       format = (code + (pendingOp - 11) * 10);
-    } else if (lastOp == LOWRR) {
+    } else if (lastOp == 13) {
       // GTO 2 3 sets step to 23.
       step = (pendingOp * 10 + code);
     } else if (lastOp == 24) {
@@ -1676,7 +1676,7 @@ public class hp25b extends Applet
     // While a step is being keyed in PRGM mode, show the prefix codes keyed so far; GTO shows 13
     // and its tens digit.
     if ((prgm) && (running == 1) && (lastOp != -1)) {
-      if ((lastOp == LOWRR) && (pendingOp != -1)) {
+      if ((lastOp == 13) && (pendingOp != -1)) {
         dbuf[8] = 1;
         dbuf[9] = 3;
         dbuf[11] = pendingOp;
@@ -1723,7 +1723,7 @@ public class hp25b extends Applet
         dbuf[c] = ebuf[c];
       dpnt = epnt;
       return; }
-    dbuf[0] = (x < 0.0D ? MINUS : 10);
+    dbuf[0] = (x < 0.0D ? MINUS : BLANK);
     for (c = 1; c < 12; c++)
       dbuf[c] = BLANK;
     // The factor nudges the value up by about 1e-15 relative, so values stored just below a
@@ -1923,32 +1923,32 @@ public class hp25b extends Applet
     int cc = code == -1 ? -1 : remap[code];
     int lc = last == -1 ? -1 : remap[last];
     int pc = pending == -1 ? -1 : remap[pending];
-    if ((code == UPPRE) || (code == UPPRF) || (code == 23) || (code == 24) ||
-      ((code == LOWRR) && ((last != UPPRE) || (pending != -1))))
+    if ((code == 14) || (code == 15) || (code == 23) || (code == 24) ||
+      ((code == 13) && ((last != 14) || (pending != -1))))
     {
       return func[cc];
     }
     if ((pending == -1) && 
-      ((last == UPPRE) && (code >= MINUS) && (code <= LOWRR) || 
+      ((last == 14) && (code >= 11) && (code <= 13) || 
       (last == 23) && (code >= 41) && (code <= 71) || 
-      (last == LOWRR) && (code <= 4)))
+      (last == 13) && (code <= 4)))
     {
-      return func[lc] + " " + (last == UPPRE ? funcf[cc] : func[cc]);
-    }if ((last == UPPRF) && (code >= BLANK) && (code <= UPPRF) || 
+      return func[lc] + " " + (last == 14 ? funcf[cc] : func[cc]);
+    }if ((last == 15) && (code >= 10) && (code <= 15) || 
       (last >= 23) && (code > 7) || 
-      (pending != -1) && (code >= BLANK) || 
-      (last == LOWRR) && ((pending == -1) || (code >= BLANK)))
+      (pending != -1) && (code >= 10) || 
+      (last == 13) && ((pending == -1) || (code >= 10)))
     {
       return func[cc];
     }if (last == -1)
       return func[cc];
-    if (last == LOWRR)
+    if (last == 13)
       return func[lc] + " " + func[pc] + func[cc];
-    if (last == UPPRF)
+    if (last == 15)
       return func[lc] + " " + funcg[cc];
-    if ((last == UPPRE) && (pending == -1))
+    if ((last == 14) && (pending == -1))
       return func[lc] + " " + funcf[cc];
-    if (last == UPPRE)
+    if (last == 14)
       return func[lc] + " " + funcf[pc] + " " + func[cc];
     if ((last == 23) && (pending != -1)) {
       return func[lc] + " " + func[pc] + " " + func[cc];
