@@ -11,7 +11,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Each job of the calculator as a user does it: the page started through the example host, keys
+ * What the calculator does, as a user does it: the page started through the example host, keys
  * pressed and switches dragged through the applet's own mouse handlers, and the result read from
  * the display cells, the status line, the window title or the Diagnostic text.
  */
